@@ -1,0 +1,4 @@
+package com.galtanix.cleaner.newsecurity.proremover.helper;
+
+class FileScannerMarker {
+}
