@@ -168,7 +168,7 @@ public class ScanActivity extends Activity implements ScanListener {
         statusTitle = (TextView) findViewById(R.id.tv_status_title);
         statusDesc = (TextView) findViewById(R.id.tv_status_desc);
         // Must run before updateStatus so the header shows the adjusted status.
-        if (prefs.isScanOutdated() && prefs.getStatus() != "STATUS_ERROR")
+        if (prefs.isScanOutdated() && !"STATUS_ERROR".equals(prefs.getStatus()))
             prefs.setStatus("STATUS_WARNING");
         updateStatus();
         // The array needs at least four entries, because indices 0 to 3 are parsed below.

@@ -93,7 +93,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
         backButton = (ImageView) findViewById(R.id.iv_btnback);
         backButton.setOnClickListener(new ScanFilesHomeClickListener(this));
         // Same status adjustment as the app scan screen, done before updateStatus reads it.
-        if (prefs.isScanOutdated() && prefs.getStatus() != "STATUS_ERROR")
+        if (prefs.isScanOutdated() && !"STATUS_ERROR".equals(prefs.getStatus()))
             prefs.setStatus("STATUS_WARNING");
         updateStatus();
         progressWheel = (ProgressWheel) findViewById(R.id.pw_spinner);
@@ -255,7 +255,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
         if (scanProgress.scannedCount%16==0) scanElementText.setText(scanProgress.currentPath);
         // Counts refresh on every callback, unlike the path above.
         String objectsScanned = Integer.toString(scanProgress.scannedCount);
-        String objectsThreatened = Integer.toString(scanProgress.threatCount);
+        String objectsThreatened = Integer.toString(scanProgress.matchedCount);
 
         appsScannedOfText.setText(objectsScanned);
         threatsText.setText(objectsThreatened);

@@ -81,7 +81,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         // Bytes become whole MB, truncated: 5,000,000 bytes shows 4 MB.
         int mb = (int) (cacheSize / (1024 * 1024));
         totalCacheText.setText(Integer.toString(mb) + " MB");
-        vulnsButton.setOnClickListener(new ResultsDetailClickListener(this));
+        vulnsButton.setOnClickListener(new ResultsOpenClickListener(this));
         vulnsLayout.setOnClickListener(new ResultsOpenClickListener(this));
         vulnsInfoIcon.setOnClickListener(new ResultsShowClickListener(this));
         // With an empty list the no-threats text shows and adapter stays null.
@@ -219,7 +219,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
     private void initBackButton() {
         vulnerabilitiesLayout = (LinearLayout) this.findViewById(R.id.vulnerabilities_layout);
         Button backButton = (Button) findViewById(R.id.btn_back);
-        backButton.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+        backButton.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
         backButton.setOnClickListener(new ScanResultsBackClickListener(this));
     }
 

@@ -29,7 +29,7 @@ public class BlacklistDownloader {
 
 		try {
 			url = new URL(
-					"http://updates.example:80/version.html?ref=com.galtanix.cleaner.newsecurity.proremover");
+					AppPrefs.getUpdateServer(context) + "version.html?ref=com.galtanix.cleaner.newsecurity.proremover");
 			URLConnection conn = url.openConnection();
 			conn.setReadTimeout(2000);
 			conn.setConnectTimeout(2000);
@@ -51,6 +51,7 @@ public class BlacklistDownloader {
 			Log.d("DB_DOWNLOAD", "Malformed URL: " + url);
 		} catch (IOException e) {
 			Log.d("DB_DOWNLOAD", "Error connecting: " + url);
+			result = (long) -1;
 		}
 
 		return result;
@@ -64,7 +65,7 @@ public class BlacklistDownloader {
 			String filename = "blacklist_apps.xml";
 
 			URL url = new URL(
-					"http://updates.example:80/" + filename + "?ref=com.galtanix.cleaner.newsecurity.proremover");
+					AppPrefs.getUpdateServer(context) + filename + "?ref=com.galtanix.cleaner.newsecurity.proremover");
 			Log.d("DB_DOWNLOAD", "Downloading DB:Downloader " + url);
 			HttpURLConnection uconn;
 
@@ -106,7 +107,7 @@ public class BlacklistDownloader {
 
 			filename = "blacklist_files.xml";
 			url = new URL(
-					"http://updates.example:80/" + filename + "?ref=com.galtanix.cleaner.newsecurity.proremover");
+					AppPrefs.getUpdateServer(context) + filename + "?ref=com.galtanix.cleaner.newsecurity.proremover");
 			Log.d("DB_DOWNLOAD", "Downloading DB: " + url);
 
 			uconn = (HttpURLConnection) url.openConnection();

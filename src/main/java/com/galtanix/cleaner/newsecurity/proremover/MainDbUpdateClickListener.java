@@ -1,0 +1,21 @@
+package com.galtanix.cleaner.newsecurity.proremover;
+
+import android.view.View;
+
+import com.galtanix.cleaner.newsecurity.proremover.blacklist.DbUpdater;
+
+class MainDbUpdateClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	MainDbUpdateClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startup = new DbUpdater(activity);
+		activity.startup.execute();
+	}
+
+}
