@@ -6,8 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.RemoteException;
+
+import com.galtanix.cleaner.newsecurity.proremover.helper.CacheScanner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -15,6 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -48,10 +53,19 @@ public final class TestSupport {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + ".apk";
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(packageName);
         stats.cacheSize = cacheSize;
         stats.codeSize = 1000;
         shadowOf(app.getPackageManager()).addPackage(info, stats);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
+    }
+
+    /** Forgets the app's shared CacheScanner, which would keep an earlier test's package manager. */
+    public static void resetScanner() throws Exception {
+        Field instance = CacheScanner.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Writes one of the app's list files, where the bundled copy and the download put them. */
@@ -73,7 +87,7 @@ public final class TestSupport {
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class CleaningPackageManager extends ShadowApplicationPackageManager {
         @Implementation
-        protected void freeStorageAndNotify(String volumeUuid, long size, IPackageDataObserver observer) {
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
             try {
                 observer.onRemoveCompleted(null, true);
             } catch (RemoteException e) {
