@@ -61,10 +61,16 @@ public final class TestSupport {
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
     }
 
-    /** Forgets the app's shared CacheScanner, which would keep an earlier test's package manager. */
+    /**
+     * Stops and forgets the app's shared CacheScanner, which would keep an earlier test's package
+     * manager, and whose unfinished scan would hold AsyncTask's serial executor for later tests.
+     */
     public static void resetScanner() throws Exception {
         Field instance = CacheScanner.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((CacheScanner) instance.get(null)).stopAll();
+        }
         instance.set(null, null);
     }
 
