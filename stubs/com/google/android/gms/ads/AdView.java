@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads AdView: no ad network here, nothing loads.
+// Stand-in for the Google Mobile Ads AdView: no ad network here, nothing loads, so it holds no child and wraps to no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

@@ -38,7 +38,7 @@ public class DbUpdaterTest {
         server.stop(0);
     }
 
-    // Job 6: settings show both keys; a new version is downloaded, then up to date; a down server fails.
+    // Job 6: settings show both keys; a new version is downloaded, then up to date; a down server or a malformed setting fails.
     @Test
     public void updateButtonDownloadsNewDatabase() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -67,6 +67,7 @@ public class DbUpdaterTest {
             p.setText("http://127.0.0.1:" + free.getLocalPort() + "/");
         }
         update(c.get(), "Virus database update failed");
+        p.setText("not a url"); update(c.get(), "Virus database update failed");
         assertEquals(lists, read());
         assertEquals("7", AppPrefs.getVersion(app));
     }

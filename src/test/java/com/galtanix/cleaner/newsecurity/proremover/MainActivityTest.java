@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -69,6 +70,8 @@ public class MainActivityTest {
         Class<?>[] opts = {ScanFilesActivity.class, VulnerabilitiesActivity.class, SettingsActivity.class, null};
         for (int i = 0; i < 4; i++) {
             MainActivity m = start();
+            assertTrue(m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 32, 36, 0))
+                    && m.findViewById(R.id.iv_menu).isPressed());
             m.findViewById(R.id.iv_menu).performClick();
             WindowManagerGlobal g = WindowManagerGlobal.getInstance();
             String[] roots = g.getViewRootNames();

@@ -89,7 +89,7 @@ public class ScanActivityTest {
         assertTrue(prefs.getLastScanTime() > 0);
     }
 
-    // Results: installed blacklisted apps, cache, vulnerabilities, uninstall to OK, clean.
+    // Results: installed blacklisted apps (both rows on screen), cache, vulnerabilities, uninstall to OK, clean.
     @Test
     @Config(shadows = CleaningPackageManager.class)
     public void resultsUninstallAndClean() throws Exception {
@@ -106,6 +106,7 @@ public class ScanActivityTest {
         var c = Robolectric.buildActivity(ScanResultsActivity.class, i).setup();
         ScanResultsActivity r = c.get();
         ListView l = r.findViewById(R.id.blackappsList);
+        assertTrue(l.getChildCount() == 2 && l.getChildAt(1).getBottom() <= l.getHeight());
         shadowOf(l).populateItems();
         assertEquals(2, l.getAdapter().getCount());
         for (int k = 0; k < 2; k++) {

@@ -49,6 +49,7 @@ public class BlacklistDownloader {
 			}
 		} catch (MalformedURLException e) {
 			Log.d("DB_DOWNLOAD", "Malformed URL: " + url);
+			result = (long) -1;
 		} catch (IOException e) {
 			Log.d("DB_DOWNLOAD", "Error connecting: " + url);
 			result = (long) -1;
