@@ -38,6 +38,7 @@ import com.galtanix.cleaner.newsecurity.proremover.metrics.UsageTracker;
 import com.galtanix.cleaner.newsecurity.proremover.prefs.AppPrefs;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -200,10 +201,9 @@ public class MainActivity extends Activity  {
 		
 		setupCircularMenu();
 		
-		// The flag is cleared and WARNING stored before applyStatus runs, so the first launch
-		// opens in the warning state.
+		// WARNING is stored before applyStatus runs, so the first launch opens in the warning
+		// state with the never-scanned text; the flag is cleared once that is drawn.
 		if (scanStatus.isNeverScanned()) {
-			scanStatus.setNeverScanned(false);
 			scanStatus.setStatus("STATUS_WARNING");
 		}
 		
@@ -230,6 +230,7 @@ public class MainActivity extends Activity  {
 		}
 		
 		applyStatus();
+		scanStatus.setNeverScanned(false);
 	}
 	
 	/**
@@ -239,13 +240,15 @@ public class MainActivity extends Activity  {
 	private void checkBlacklistFiles() {
 		// Restore the bundled lists if any of them is missing
 		try {
-			openFileInput("blacklist_apps.xml");
-			openFileInput("blacklist_files.xml");
-			openFileInput("vulnerabilities.xml");
+			openFileInput("blacklist_apps.xml").close();
+			openFileInput("blacklist_files.xml").close();
+			openFileInput("vulnerabilities.xml").close();
 		} catch (FileNotFoundException nf) {
 			nf.printStackTrace();
 			Log.d("tag", "File not found");
 			BlacklistStorage.copyAssets(this);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

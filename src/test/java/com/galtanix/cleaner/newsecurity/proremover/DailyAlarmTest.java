@@ -38,6 +38,7 @@ public class DailyAlarmTest {
     @After
     public void reset() throws Exception {
         TestSupport.resetScanner();
+        TestSupport.CleaningPackageManager.denied = false;
     }
 
     // Job 7: an overdue scan is reminded, the tap opens the scan screen from SCAN_NOTIF; a recent one is not.
@@ -57,7 +58,7 @@ public class DailyAlarmTest {
         assertEquals(0, shadowOf(m).size());
     }
 
-    // Job 7: with daily cleaning on, the alarm starts CleanerService: it cleans, says so and stops.
+    // Job 7: with daily cleaning on, the alarm starts CleanerService: it cleans, says so and stops; a refused clean frees nothing.
     @Test
     public void alarmCleansCachesDaily() throws Exception {
         TestSupport.installApp("com.one", "One", 3000);
@@ -69,6 +70,10 @@ public class DailyAlarmTest {
         assertEquals("Cache cleaned (7.0 kB)", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shadowOf(s).isStoppedBySelf());
+        TestSupport.CleaningPackageManager.denied = true;
+        Robolectric.buildService(CleanerService.class).create().startCommand(0, 2);
+        TestSupport.until(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("Cache cleaned (0 B)", ShadowToast.getTextOfLatestToast());
     }
 
     private void alarm() throws Exception {

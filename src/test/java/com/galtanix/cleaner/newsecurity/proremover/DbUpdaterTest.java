@@ -38,7 +38,7 @@ public class DbUpdaterTest {
         server.stop(0);
     }
 
-    // Job 6: settings show both keys; a new version is downloaded, then up to date; a down server or a malformed setting fails.
+    // Job 6: settings show both keys; a new version is downloaded, then up to date; a down server, a malformed setting, an empty version or a missing list fails and keeps the lists.
     @Test
     public void updateButtonDownloadsNewDatabase() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,6 +68,12 @@ public class DbUpdaterTest {
         }
         update(c.get(), "Virus database update failed");
         p.setText("not a url"); update(c.get(), "Virus database update failed");
+        server.removeContext("/version.html"); serve("version.html", "");
+        server.removeContext("/blacklist_apps.xml");
+        p.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        update(c.get(), "Virus database update failed");
+        server.removeContext("/version.html"); serve("version.html", "8\n");
+        update(c.get(), "Virus database update failed");
         assertEquals(lists, read());
         assertEquals("7", AppPrefs.getVersion(app));
     }

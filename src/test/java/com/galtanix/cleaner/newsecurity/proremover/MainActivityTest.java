@@ -43,7 +43,7 @@ public class MainActivityTest {
     public void startShowsMainScreen() throws Exception {
         MainActivity a = start();
         assertEquals(app.getString(R.string.status_warning), text(a, R.id.tv_status_title));
-        assertEquals(app.getString(R.string.long_time_since_last_scan), text(a, R.id.tv_status_desc));
+        assertEquals(app.getString(R.string.never_scanned), text(a, R.id.tv_status_desc));
         assertEquals("", text(a, R.id.tv_lastscan));
         assertEquals("Virus database 1.0", text(a, R.id.tv_virusdb));
         for (String n : new String[] {"blacklist_apps.xml", "blacklist_files.xml", "vulnerabilities.xml"}) {

@@ -4,10 +4,13 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galtanix.cleaner.newsecurity.proremover.prefs.AppPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,11 +73,13 @@ public class ScanFilesActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Issue 4: with the storage not mounted the scan ends with its error message and the results panel.
+    // Issue 4: with the storage not mounted the scan ends with its error message and the results panel; an overdue stored ERROR stays.
     @Test
     public void unmountedStorageEndsWithError() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setStatus(new String("STATUS_ERROR"));
         ScanFilesActivity a = Robolectric.buildActivity(ScanFilesActivity.class).setup().get();
+        assertEquals(a.getString(R.string.status_threat), text(a, R.id.tv_status_title));
         TestSupport.until(() -> shown(a, R.id.ll_results) == View.VISIBLE);
         assertTrue(ShadowLog.getLogsForTag("FILESCAN").stream()
                 .anyMatch(l -> l.msg.equals("ERROR SCANNING External storage not available")));

@@ -89,11 +89,16 @@ public final class TestSupport {
         return xml.append("</blacklist>").toString();
     }
 
-    /** The system's part of cleaning, which Robolectric leaves out: it reports the removal done. */
+    /** The system's part of cleaning, which Robolectric leaves out: it reports the removal done, or refuses it when denied. */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class CleaningPackageManager extends ShadowApplicationPackageManager {
+        static boolean denied;
+
         @Implementation
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            if (denied) {
+                throw new SecurityException("permission denied");
+            }
             try {
                 observer.onRemoveCompleted(null, true);
             } catch (RemoteException e) {

@@ -41,6 +41,9 @@ public class BlacklistDownloader {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			readLine = reader.readLine();
 			reader.close();
+			if (readLine == null) {
+				throw new IOException("Empty version");
+			}
 
 			Log.d("DB_DOWNLOAD", "Version in server: " + readLine);
 
@@ -83,15 +86,14 @@ public class BlacklistDownloader {
 
 			Log.d("DB_DOWNLOAD", "Downloading FILENAME " + filename);
 
-			FileOutputStream fos = context.openFileOutput(filename,
-					Context.MODE_PRIVATE);
-
 			Log.d("DB_DOWNLOAD", "Before Opening downloaded files " + filename);
 			Log.d("DB_DOWNLOAD", "uconn.getResponseCode(); "
 					+ uconn.getResponseCode());
 
-			// input stream to read file - with 1k buffer
+			// input stream to read file - with 1k buffer; opened first, so an error answer keeps the old file
 			InputStream input = uconn.getInputStream();
+			FileOutputStream fos = context.openFileOutput(filename,
+					Context.MODE_PRIVATE);
 			Log.d("DB_DOWNLOAD", "After Opening downloaded files " + filename);
 			byte data[] = new byte[1024];
 
@@ -100,6 +102,7 @@ public class BlacklistDownloader {
 				total += count;
 			}
 
+			input.close();
 			fos.close();
 
 			uconn.disconnect();
@@ -119,8 +122,8 @@ public class BlacklistDownloader {
 
 			uconn.connect();
 
-			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			input = uconn.getInputStream();
+			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			data = new byte[1024];
 
 			while ((count = input.read(data)) > 0) {
@@ -128,6 +131,7 @@ public class BlacklistDownloader {
 				total += count;
 			}
 
+			input.close();
 			fos.close();
 
 			uconn.disconnect();

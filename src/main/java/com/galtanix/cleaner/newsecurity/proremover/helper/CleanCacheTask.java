@@ -31,10 +31,12 @@ class CleanCacheTask extends AsyncTask<Long, Integer, Long> {
 			done.await();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			return 0L;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return 0L;
 		}
 		return p[0];
 	}

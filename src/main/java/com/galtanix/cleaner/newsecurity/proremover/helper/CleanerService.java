@@ -30,6 +30,14 @@ public class CleanerService extends Service implements ScanListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (cacheScanner.listener == this) {
+			cacheScanner.setListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		this.cacheScanner.startScan();
 		return START_STICKY;

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 public class AppPrefs {
 
 	public static final String DEFAULT_VERSION = "1.0";
-	public static final String DEFAULT_UPDATE_SERVER = "http://updates.example:80/";
+	public static final String DEFAULT_UPDATE_SERVER = "https://updates.example/";
 	static final long WEEK_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
 	private final SharedPreferences prefs;
