@@ -18,13 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.floatingmenu.library.widget.ActionButton;
-import com.floatingmenu.library.widget.ActionButtonBuilder;
-import com.floatingmenu.library.widget.ActionMenu;
-import com.floatingmenu.library.widget.ActionMenuBuilder;
-import com.floatingmenu.library.widget.MenuLayoutParams;
-import com.floatingmenu.library.widget.SubButton;
-import com.floatingmenu.library.widget.SubButtonBuilder;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -116,50 +112,50 @@ public class MainActivity extends Activity  {
 		ImageView icon = new ImageView(this); // Create an icon
 		icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
 		
-		final ActionButton bubble = new ActionButtonBuilder(this)
-		.setPosition(2)
+		final FloatingActionButton bubble = new FloatingActionButton.Builder(this)
+		.setPosition(FloatingActionButton.POSITION_TOP_RIGHT)
 		.setContentView(icon)
 		.build();
 		
 		// One builder is reused. Each build follows its own setContentView, so every sub button
 		// gets its own icon.
-		SubButtonBuilder bubbleBuilder = new SubButtonBuilder(this);
+		SubActionButton.Builder bubbleBuilder = new SubActionButton.Builder(this);
 		
 	    ImageView subIcon1 = new ImageView(this);
 	    subIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
-	    SubButton starwars = bubbleBuilder
+	    SubActionButton starwars = bubbleBuilder
 	            .setContentView(subIcon1)
 	            .build();
 	    
 	    // Sub button size 100 x 100, shared by all four entries.
-	    starwars.setLayoutParams(new MenuLayoutParams(100, 100));
+	    starwars.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
 	    ImageView subIcon2 = new ImageView(this);
 	    subIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
-	    SubButton starcraft = bubbleBuilder
+	    SubActionButton starcraft = bubbleBuilder
 	            .setContentView(subIcon2)
 	            .build();
-	    starcraft.setLayoutParams(new MenuLayoutParams(100, 100));
+	    starcraft.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
 	    ImageView subIcon3 = new ImageView(this);
 	    subIcon3.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
-	    SubButton star = bubbleBuilder
+	    SubActionButton star = bubbleBuilder
 	            .setContentView(subIcon3)
 	            .build();
-	    star.setLayoutParams(new MenuLayoutParams(100, 100));
+	    star.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 
 	    ImageView subIcon4 = new ImageView(this);
 	    subIcon4.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
-	    SubButton settings = bubbleBuilder
+	    SubActionButton settings = bubbleBuilder
 	            .setContentView(subIcon4)
 	            .build();
-	    settings.setLayoutParams(new MenuLayoutParams(100, 100));
+	    settings.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
-	    final ActionMenu circularMenu = new ActionMenuBuilder(this)
-	    .addSubButton(starwars)
-	    .addSubButton(starcraft)
-	    .addSubButton(star)
-	    .addSubButton(settings)
+	    final FloatingActionMenu circularMenu = new FloatingActionMenu.Builder(this)
+	    .addSubActionView(starwars)
+	    .addSubActionView(starcraft)
+	    .addSubActionView(star)
+	    .addSubActionView(settings)
 	    .setStartAngle(-180)
 	    .setEndAngle(-270)
 	    .setRadius(getResources().getDimensionPixelSize(R.dimen.radius_medium))

@@ -2,16 +2,16 @@ package com.galtanix.cleaner.newsecurity.proremover;
 
 import android.view.View;
 
-import com.floatingmenu.library.widget.ActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.ratedialog.AppRate;
 import com.galtanix.cleaner.newsecurity.proremover.prefs.AppPrefs;
 
 class MainEmailClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	final ActionMenu menu;
+	final FloatingActionMenu menu;
 
-	MainEmailClickListener(MainActivity activity, ActionMenu menu) {
+	MainEmailClickListener(MainActivity activity, FloatingActionMenu menu) {
 		this.activity = activity;
 		this.menu = menu;
 	}
