@@ -112,61 +112,61 @@ public class MainActivity extends Activity  {
 		ImageView icon = new ImageView(this); // Create an icon
 		icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
 		
-		final FloatingActionButton bubble = new FloatingActionButton.Builder(this)
+		final FloatingActionButton floatingButton = new FloatingActionButton.Builder(this)
 		.setPosition(FloatingActionButton.POSITION_TOP_RIGHT)
 		.setContentView(icon)
 		.build();
 		
 		// One builder is reused. Each build follows its own setContentView, so every sub button
 		// gets its own icon.
-		SubActionButton.Builder bubbleBuilder = new SubActionButton.Builder(this);
+		SubActionButton.Builder subButtonBuilder = new SubActionButton.Builder(this);
 		
 	    ImageView subIcon1 = new ImageView(this);
 	    subIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
-	    SubActionButton starwars = bubbleBuilder
+	    SubActionButton scanFilesButton = subButtonBuilder
 	            .setContentView(subIcon1)
 	            .build();
 	    
 	    // Sub button size 100 x 100, shared by all four entries.
-	    starwars.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
+	    scanFilesButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
 	    ImageView subIcon2 = new ImageView(this);
 	    subIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
-	    SubActionButton starcraft = bubbleBuilder
+	    SubActionButton vulnerabilitiesButton = subButtonBuilder
 	            .setContentView(subIcon2)
 	            .build();
-	    starcraft.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
+	    vulnerabilitiesButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
 	    ImageView subIcon3 = new ImageView(this);
 	    subIcon3.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
-	    SubActionButton star = bubbleBuilder
+	    SubActionButton rateButton = subButtonBuilder
 	            .setContentView(subIcon3)
 	            .build();
-	    star.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
+	    rateButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 
 	    ImageView subIcon4 = new ImageView(this);
 	    subIcon4.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
-	    SubActionButton settings = bubbleBuilder
+	    SubActionButton settingsButton = subButtonBuilder
 	            .setContentView(subIcon4)
 	            .build();
-	    settings.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
+	    settingsButton.setLayoutParams(new FloatingActionButton.LayoutParams(100, 100));
 	    
 	    final FloatingActionMenu circularMenu = new FloatingActionMenu.Builder(this)
-	    .addSubActionView(starwars)
-	    .addSubActionView(starcraft)
-	    .addSubActionView(star)
-	    .addSubActionView(settings)
+	    .addSubActionView(scanFilesButton)
+	    .addSubActionView(vulnerabilitiesButton)
+	    .addSubActionView(rateButton)
+	    .addSubActionView(settingsButton)
 	    .setStartAngle(-180)
 	    .setEndAngle(-270)
 	    .setRadius(getResources().getDimensionPixelSize(R.dimen.radius_medium))
-	    .attachTo(bubble)
+	    .attachTo(floatingButton)
 	    .build();
 	    
-	    starwars.setOnClickListener(new MainScanFilesClickListener(this));
-	    starcraft.setOnClickListener(new MainVulnerabilityClickListener(this));
+	    scanFilesButton.setOnClickListener(new MainScanFilesClickListener(this));
+	    vulnerabilitiesButton.setOnClickListener(new MainVulnerabilityClickListener(this));
 	    // The email listener gets the menu itself as well as the activity.
-	    star.setOnClickListener(new MainEmailClickListener(this, circularMenu));
-	    settings.setOnClickListener(new MainSettingsClickListener(this));
+	    rateButton.setOnClickListener(new MainEmailClickListener(this, circularMenu));
+	    settingsButton.setOnClickListener(new MainSettingsClickListener(this));
 	}
 	
 	private void bindViews() 
