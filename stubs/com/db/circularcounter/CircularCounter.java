@@ -14,15 +14,15 @@ public class CircularCounter extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private float widthA;
-    private float widthB;
-    private float widthC;
-    private int colorA;
-    private int colorB;
-    private int colorC;
-    private int valueA;
-    private int valueB;
-    private int valueC;
+    private float firstWidth;
+    private float secondWidth;
+    private float thirdWidth;
+    private int firstColor;
+    private int secondColor;
+    private int thirdColor;
+    private int firstValue;
+    private int secondValue;
+    private int thirdValue;
 
     public CircularCounter(Context context) {
         super(context);
@@ -35,46 +35,46 @@ public class CircularCounter extends View {
     }
 
     /** Stroke width of the outer ring. */
-    public CircularCounter a(float width) {
-        widthA = width;
+    public CircularCounter setFirstWidth(float width) {
+        firstWidth = width;
         return this;
     }
 
     /** Stroke width of the middle ring. */
-    public CircularCounter b(float width) {
-        widthB = width;
+    public CircularCounter setSecondWidth(float width) {
+        secondWidth = width;
         return this;
     }
 
     /** Stroke width of the inner ring. */
-    public CircularCounter c(float width) {
-        widthC = width;
+    public CircularCounter setThirdWidth(float width) {
+        thirdWidth = width;
         return this;
     }
 
     /** Colour of the outer ring. */
-    public CircularCounter a(int color) {
-        colorA = color;
+    public CircularCounter setFirstColor(int color) {
+        firstColor = color;
         return this;
     }
 
     /** Colour of the middle ring. */
-    public CircularCounter b(int color) {
-        colorB = color;
+    public CircularCounter setSecondColor(int color) {
+        secondColor = color;
         return this;
     }
 
     /** Colour of the inner ring. */
-    public CircularCounter c(int color) {
-        colorC = color;
+    public CircularCounter setThirdColor(int color) {
+        thirdColor = color;
         return this;
     }
 
     /** Values of the outer, middle and inner ring; each ring is full at 100 or more. */
-    public void a(int first, int second, int third) {
-        valueA = first;
-        valueB = second;
-        valueC = third;
+    public void setValues(int first, int second, int third) {
+        firstValue = first;
+        secondValue = second;
+        thirdValue = third;
         invalidate();
     }
 
@@ -84,9 +84,9 @@ public class CircularCounter extends View {
         float size = Math.min(getWidth(), getHeight());
         float left = (getWidth() - size) / 2;
         float top = (getHeight() - size) / 2;
-        float inset = drawRing(canvas, left, top, size, 0, widthA, colorA, valueA);
-        inset = drawRing(canvas, left, top, size, inset, widthB, colorB, valueB);
-        drawRing(canvas, left, top, size, inset, widthC, colorC, valueC);
+        float inset = drawRing(canvas, left, top, size, 0, firstWidth, firstColor, firstValue);
+        inset = drawRing(canvas, left, top, size, inset, secondWidth, secondColor, secondValue);
+        drawRing(canvas, left, top, size, inset, thirdWidth, thirdColor, thirdValue);
     }
 
     private float drawRing(Canvas canvas, float left, float top, float size, float inset, float width, int color,

@@ -92,7 +92,7 @@ public class ScanActivity extends Activity implements ScanListener {
         int progressVal = Math.round(((float) currentProgress / (float) totalProgress) * 100);
         try {
             if (meter != null && scanning)
-                meter.a(progressVal, progressVal * 2, progressVal * 3);
+                meter.setValues(progressVal, progressVal * 2, progressVal * 3);
         } catch (Throwable e) {
 
         }
@@ -174,9 +174,9 @@ public class ScanActivity extends Activity implements ScanListener {
         // The array needs at least four entries, because indices 0 to 3 are parsed below.
         meterColors = getResources().getStringArray(R.array.colors);
         meter = (CircularCounter) findViewById(R.id.meter);
-        meter.a(getResources().getDimension(R.dimen.first)).a(Color.parseColor(meterColors[0]))
-                .b(getResources().getDimension(R.dimen.second)).b(Color.parseColor(meterColors[1]))
-                .c(getResources().getDimension(R.dimen.third)).c(Color.parseColor(meterColors[2]))
+        meter.setFirstWidth(getResources().getDimension(R.dimen.first)).setFirstColor(Color.parseColor(meterColors[0]))
+                .setSecondWidth(getResources().getDimension(R.dimen.second)).setSecondColor(Color.parseColor(meterColors[1]))
+                .setThirdWidth(getResources().getDimension(R.dimen.third)).setThirdColor(Color.parseColor(meterColors[2]))
                 .setBackgroundColor(Color.parseColor(meterColors[3]));
         meter.setOnClickListener(new ScanActivityClickListener(this));
 
