@@ -72,7 +72,7 @@ public class MainActivity extends Activity  {
 		new AppRate(this, getResources().getString(R.string.email)).setFeedbackEnabled(true).setStoreRatingThreshold(4).showAfterLaunches(3);
 	
 		
-		UsageTracker.trackLaunch(this);
+		UsageTracker.onActivityCreated(this);
 		setContentView(R.layout.activity_main);
 
 		scanStatus = AppPrefs.getInstance(this);
@@ -102,7 +102,7 @@ public class MainActivity extends Activity  {
         adRequestBuilder.addTestDevice("BFA14212C976C5333BAAE3223E87AA7B");
         AdRequest adRequest = adRequestBuilder.build();
         // Counted before loadAd, so a request is tracked even if loading then fails.
-        UsageTracker.trackAdRequest(this);
+        UsageTracker.onInterstitialRequested(this);
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new MainAdListener(this));
 	}
@@ -182,7 +182,7 @@ public class MainActivity extends Activity  {
 		
 		lastScanText.setText("");
 		String vdb;
-		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getDatabaseVersion(this);
+		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
 		virusDbText.setText(vdb);
 		
 		Button dbUpdate = (Button) findViewById(R.id.iv_db_update);
@@ -295,7 +295,7 @@ public class MainActivity extends Activity  {
 	
 	private void refreshStatus() {
 		String vdb;
-		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getDatabaseVersion(this);
+		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
 		virusDbText.setText(vdb);
 		
 		String status = scanStatus.getStatus();
@@ -458,7 +458,7 @@ public class MainActivity extends Activity  {
 	public void onPause() {
 		super.onPause();
 		
-		UsageTracker.trackPause(this, lastInteractionMillis);
+		UsageTracker.onActivityPaused(this, lastInteractionMillis);
 	}
 	
 	@Override
@@ -468,13 +468,13 @@ public class MainActivity extends Activity  {
 		// Re-read the status on every resume so changes made on other screens while this one was
 		// paused show up.
 		resumed = false;
-		UsageTracker.trackResume(this);
+		UsageTracker.onActivityResumed(this);
 		refreshStatus();
 	}
 	
 	@Override
 	public void onUserInteraction() {
-		// Stored so onPause can pass the time of the last touch or key to trackPause.
+		// Stored so onPause can pass the time of the last touch or key to onActivityPaused.
 		lastInteractionMillis = System.currentTimeMillis();
 		super.onUserInteraction();
 	}

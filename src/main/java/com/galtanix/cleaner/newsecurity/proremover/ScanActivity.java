@@ -108,7 +108,7 @@ public class ScanActivity extends Activity implements ScanListener {
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanActivity screen";
-        if (prefs.isFirstTime(ScanActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(ScanActivity.this.getClass().getSimpleName())) {
             trackerTitle = "First Time ScanActivity screen";
         }
         t.setScreenName(trackerTitle);
@@ -168,7 +168,7 @@ public class ScanActivity extends Activity implements ScanListener {
         statusTitle = (TextView) findViewById(R.id.tv_status_title);
         statusDesc = (TextView) findViewById(R.id.tv_status_desc);
         // Must run before updateStatus so the header shows the adjusted status.
-        if (prefs.isScanOutdated() && !"STATUS_ERROR".equals(prefs.getStatus()))
+        if (prefs.isScanOverdue() && !"STATUS_ERROR".equals(prefs.getStatus()))
             prefs.setStatus("STATUS_WARNING");
         updateStatus();
         // The array needs at least four entries, because indices 0 to 3 are parsed below.
@@ -218,7 +218,7 @@ public class ScanActivity extends Activity implements ScanListener {
             statusTitle.setText(r.getString(R.string.status_warning));
             if (prefs.isNeverScanned()) {
                 statusDesc.setText(r.getString(R.string.never_scanned));
-            } else if (prefs.isScanOutdated())
+            } else if (prefs.isScanOverdue())
                 statusDesc.setText(r.getString(R.string.long_time_since_last_scan));
         } else {
             scanLayout.setBackgroundDrawable(r.getDrawable(R.drawable.bg_error));

@@ -66,7 +66,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanFilesResultActivity screen";
-        if (prefs.isFirstTime(ScanFilesActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(ScanFilesActivity.this.getClass().getSimpleName())) {
             trackerTitle = "First Time ScanFilesResultActivity screen";
         }
         t.setScreenName(trackerTitle);
@@ -93,7 +93,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
         backButton = (ImageView) findViewById(R.id.iv_btnback);
         backButton.setOnClickListener(new ScanFilesHomeClickListener(this));
         // Same status adjustment as the app scan screen, done before updateStatus reads it.
-        if (prefs.isScanOutdated() && !"STATUS_ERROR".equals(prefs.getStatus()))
+        if (prefs.isScanOverdue() && !"STATUS_ERROR".equals(prefs.getStatus()))
             prefs.setStatus("STATUS_WARNING");
         updateStatus();
         progressWheel = (ProgressWheel) findViewById(R.id.pw_spinner);
@@ -144,7 +144,7 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
             statusTitle.setText(r.getString(R.string.status_warning));
             if (prefs.isNeverScanned()) {
                 statusDesc.setText(r.getString(R.string.never_scanned));
-            } else if (prefs.isScanOutdated())
+            } else if (prefs.isScanOverdue())
                 statusDesc.setText(r.getString(R.string.long_time_since_last_scan));
         } else {
             scanLayout.setBackgroundDrawable(r.getDrawable(R.drawable.bg_error));

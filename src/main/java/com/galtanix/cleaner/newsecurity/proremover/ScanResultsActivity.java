@@ -108,7 +108,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanResultActivity screen";
-        if (prefs.isFirstTime(ScanResultsActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(ScanResultsActivity.this.getClass().getSimpleName())) {
             trackerTitle = "First Time ScanResultActivity screen";
         }
         t.setScreenName(trackerTitle);

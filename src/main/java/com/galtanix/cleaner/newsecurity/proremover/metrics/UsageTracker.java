@@ -18,20 +18,12 @@ public class UsageTracker {
 				.apply();
 	}
 
-	public static void trackLaunch(Context context) {
+	public static void onActivityCreated(Context context) {
 		record(context, "launch", System.currentTimeMillis());
 	}
 
-	public static void onActivityCreated(Context context) {
-		trackLaunch(context);
-	}
-
-	public static void trackAdRequest(Context context) {
-		record(context, "ad_request", System.currentTimeMillis());
-	}
-
 	public static void onInterstitialRequested(Context context) {
-		trackAdRequest(context);
+		record(context, "ad_request", System.currentTimeMillis());
 	}
 
 	public static void onInterstitialShown(long time, Context context) {
@@ -43,21 +35,13 @@ public class UsageTracker {
 				System.currentTimeMillis());
 	}
 
-	public static void trackPause(Context context, long lastInteraction) {
+	public static void onActivityPaused(Context context, long lastInteraction) {
 		record(context, "pause", System.currentTimeMillis());
 		store(context).edit().putLong("last_interaction", lastInteraction).apply();
 	}
 
-	public static void onActivityPaused(Context context, long lastInteraction) {
-		trackPause(context, lastInteraction);
-	}
-
-	public static void trackResume(Context context) {
-		record(context, "resume", System.currentTimeMillis());
-	}
-
 	public static void onActivityResumed(Context context) {
-		trackResume(context);
+		record(context, "resume", System.currentTimeMillis());
 	}
 
 	public static void setScanCompleted(boolean completed, Context context) {

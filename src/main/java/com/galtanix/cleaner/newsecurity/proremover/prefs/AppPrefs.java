@@ -54,10 +54,6 @@ public class AppPrefs {
 		return last == 0 || System.currentTimeMillis() - last > WEEK_MILLIS;
 	}
 
-	public boolean isScanOutdated() {
-		return isScanOverdue();
-	}
-
 	/** True the first time it is asked for a key, false afterwards. */
 	public boolean isFirstVisit(String key) {
 		String k = "first_visit_" + key;
@@ -68,16 +64,8 @@ public class AppPrefs {
 		return true;
 	}
 
-	public boolean isFirstTime(String key) {
-		return isFirstVisit(key);
-	}
-
 	public static String getVersion(Context context) {
 		return store(context).getString("db_version", DEFAULT_VERSION);
-	}
-
-	public static String getDatabaseVersion(Context context) {
-		return getVersion(context);
 	}
 
 	public static void saveVersion(Context context, String version) {
