@@ -41,7 +41,7 @@ import java.util.Date;
 public class MainActivity extends Activity  {
 
 	private String lastStatus;
-	DbUpdater startup;
+	DbUpdater dbUpdater;
 	boolean resumed;
 	private Animation pulseAnimation;
 	private ImageView checkImage;

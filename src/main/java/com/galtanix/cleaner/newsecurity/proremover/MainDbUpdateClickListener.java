@@ -14,8 +14,8 @@ class MainDbUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startup = new DbUpdater(activity);
-		activity.startup.execute();
+		activity.dbUpdater = new DbUpdater(activity);
+		activity.dbUpdater.execute();
 	}
 
 }

@@ -139,13 +139,13 @@ public class ScanActivity extends Activity implements ScanListener {
 
         // An empty result still sends an empty list, which the results screen shows as its
         // no-threats message.
-        ArrayList<AppsListItem> newList = new ArrayList<>();
+        ArrayList<AppsListItem> threatApps = new ArrayList<>();
         for (int idx = 0; idx < appsList.size(); idx++) {
             AppsListItem app = appsList.get(idx);
             if (app.isThreat())
-                newList.add(app);
+                threatApps.add(app);
         }
-        i.putParcelableArrayListExtra(blackAppsListExtra, newList);
+        i.putParcelableArrayListExtra(blackAppsListExtra, threatApps);
         i.putExtra(appsCacheExtra, cache);
         startActivity(i);
         finish();
@@ -257,13 +257,13 @@ public class ScanActivity extends Activity implements ScanListener {
 
 
     @Override
-    public void onScanProgress(int scanned, int total, String app, long appCacheSize, int bad) {
+    public void onScanProgress(int scanned, int total, String app, long totalAppsCache, int bad) {
         updateProgress(scanned, total);
         scanElementText.setText(app);
         appsScannedOfText.setText(Integer.toString(scanned) + " / " + Integer.toString(total));
         // Bytes become whole MB, truncated: 15,728,640 bytes shows 15 MB. Once the orange color is
         // set, it stays for later smaller values.
-        int mb = (int) (appCacheSize / (1024 * 1024));
+        int mb = (int) (totalAppsCache / (1024 * 1024));
         appsCacheTotalText.setText(Integer.toString(mb) + " MB");
         if (mb > 10) {
             appsCacheTotalText.setTextColor(getResources().getColor(R.color.textorangecolor));

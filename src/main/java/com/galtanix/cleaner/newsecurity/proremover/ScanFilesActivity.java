@@ -230,8 +230,8 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
     @Override
     public void onScanFinished(FileScanResult fsr) {
         scanning = false;
-        // fsr.file is read only on success; a failure logs just errorMessage.
-        if (fsr.success) Log.d("FILESCAN","file: " + fsr.file.toString());
+        // fsr.files is read only on success; a failure logs just errorMessage.
+        if (fsr.success) Log.d("FILESCAN","file: " + fsr.files.toString());
         else Log.d("FILESCAN","ERROR SCANNING " + fsr.errorMessage);
         // The final count replaces the last progress value. The threat count stays as last
         // reported.

@@ -72,8 +72,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         vulnsLayout = (LinearLayout) this.findViewById(R.id.ll_scanresultsvulns);
         LinearLayout vulnsButton = (LinearLayout) this.findViewById(R.id.ll_vulns);
         this.vulnsLayout.setVisibility(View.GONE);
-        // Only registers this activity as the scanner's listener; no scan starts.
-        startAppScan();
+        listenToScanner();
         deleteCacheLayout = (LinearLayout) this.findViewById(R.id.ll_deletecache);
         deleteCacheLayout.setOnClickListener(new ResultsFixClickListener(this));
         this.vulnsLayout.setVisibility(View.GONE);
@@ -118,9 +117,9 @@ public class ScanResultsActivity extends Activity implements ScanListener {
     /**
      * Sorts the caller's list in place before the adapter receives it.
      */
-    private void sortAndDisplay(ArrayList<AppsListItem> af) {
-        Collections.sort(af, new AppNameComparator(this));
-        adapter.setItems(af);
+    private void sortAndDisplay(ArrayList<AppsListItem> threatApps) {
+        Collections.sort(threatApps, new AppNameComparator(this));
+        adapter.setItems(threatApps);
     }
 
     private void loadAds() {
@@ -133,7 +132,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         adView.setAdListener(new ScanResultsAdListener(this));
     }
 
-    private void startAppScan()
+    private void listenToScanner()
     {
         appScanner = CacheScanner.getInstance(getPackageManager(),this);
         appScanner.setListener(this);
@@ -146,18 +145,18 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         setContentView(R.layout.activity_sresults);
         statusStore = AppPrefs.getInstance(this);
         Intent i = getIntent();
-        ArrayList<AppsListItem> af = i.getParcelableArrayListExtra(ScanActivity.blackAppsListExtra);
+        ArrayList<AppsListItem> threatApps = i.getParcelableArrayListExtra(ScanActivity.blackAppsListExtra);
         // Defaults to 0 bytes when the extra is absent.
         cacheSize = i.getLongExtra(ScanActivity.appsCacheExtra, 0);
-        ArrayList<AppsListItem> af_new = new ArrayList<>();
+        ArrayList<AppsListItem> installedThreats = new ArrayList<>();
         // Items whose package is no longer installed are dropped, so apps removed since the scan
         // are not listed. The remaining items get their icons.
-        for (int idx = 0; idx < af.size(); idx++) {
-            AppsListItem item = af.get(idx);
+        for (int idx = 0; idx < threatApps.size(); idx++) {
+            AppsListItem item = threatApps.get(idx);
             try {
                 Drawable d = getPackageManager().getApplicationIcon(item.getPackageName());
                 item.setIcon(d);
-                af_new.add(item);
+                installedThreats.add(item);
             } catch (PackageManager.NameNotFoundException e) {
 
             }
@@ -165,7 +164,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         loadAds();
         trackScreen();
         // Runs before updateVulnsVisibility, which needs vulnsLayout from populateList.
-        populateList(af_new);
+        populateList(installedThreats);
         updateVulnsVisibility();
         initBackButton();
     }
@@ -240,7 +239,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
     }
 
     @Override
-    public void onScanProgress(int scanned, int total, String app, long appCacheSize, int bad) {
+    public void onScanProgress(int scanned, int total, String app, long totalAppsCache, int bad) {
 
     }
 

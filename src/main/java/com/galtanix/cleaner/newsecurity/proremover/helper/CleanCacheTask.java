@@ -26,8 +26,8 @@ class CleanCacheTask extends AsyncTask<Long, Integer, Long> {
 			e1.printStackTrace();
 		}
 		try {
-			long maxMemory = 2 * p[0] + (long) stat.getFreeBlocks() * stat.getBlockSize();
-			owner.freeStorageMethod.invoke(owner.packageManager, maxMemory, new RemoveObserver(this, done));
+			long freeStorageSize = 2 * p[0] + (long) stat.getFreeBlocks() * stat.getBlockSize();
+			owner.freeStorageMethod.invoke(owner.packageManager, freeStorageSize, new RemoveObserver(this, done));
 			done.await();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();

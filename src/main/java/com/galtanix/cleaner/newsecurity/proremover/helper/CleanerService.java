@@ -52,15 +52,15 @@ public class CleanerService extends Service implements ScanListener {
 	}
 
 	@Override
-	public void onScanProgress(int appCount, int scanSize, String app,
-			long sizeSoFar, int alreadyCleaned) {
+	public void onScanProgress(int scanned, int total, String app,
+			long totalAppsCache, int badAppsCount) {
 	}
 
 	@Override
-	public void onScanFinished(ArrayList<AppsListItem> list, long sizeSoFar,
-			int alreadyCleaned) {
+	public void onScanFinished(ArrayList<AppsListItem> appsList, long totalAppsCache,
+			int badAppsCount) {
 		long sum = 0;
-		for (AppsListItem a : list) {
+		for (AppsListItem a : appsList) {
 			sum += a.getCacheSize();
 		}
 		cacheScanner.startClean(sum);

@@ -7,13 +7,13 @@ public class FileScanResult {
 
 	public boolean success;
 	public String errorMessage;
-	public List<File> file;
+	public List<File> files;
 	public int scannedCount;
 
-	public FileScanResult(boolean success, String errorMessage, List<File> file, int scannedCount) {
+	public FileScanResult(boolean success, String errorMessage, List<File> files, int scannedCount) {
 		this.success = success;
 		this.errorMessage = errorMessage;
-		this.file = file;
+		this.files = files;
 		this.scannedCount = scannedCount;
 	}
 

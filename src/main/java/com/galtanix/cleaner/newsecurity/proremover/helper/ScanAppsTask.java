@@ -23,7 +23,7 @@ class ScanAppsTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> {
 	@Override
 	protected ArrayList<AppsListItem> doInBackground(Void... p) {
 		final CountDownLatch done = new CountDownLatch(apps.size());
-		final ArrayList<AppsListItem> monitor = new ArrayList<AppsListItem>();
+		final ArrayList<AppsListItem> results = new ArrayList<AppsListItem>();
 		try {
 			for (ApplicationInfo info : apps) {
 
@@ -35,7 +35,7 @@ class ScanAppsTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> {
 				Thread.sleep(delay);
 
 				owner.getSizeMethod.invoke(owner.packageManager,
-						info.packageName, new AppStatsObserver(this, monitor,
+						info.packageName, new AppStatsObserver(this, results,
 								done));
 			}
 			done.await();
@@ -46,7 +46,7 @@ class ScanAppsTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
-		return monitor;
+		return results;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ public interface ScanListener {
 
     public void onAppCount(int size);
 
-    public void onScanProgress(int appCount, int scanSize, String app,
-                               long sizeSoFar, int alreadyCleaned);
+    public void onScanProgress(int scanned, int total, String app,
+                               long totalAppsCache, int badAppsCount);
 
-    public void onScanFinished(ArrayList<AppsListItem> list, long sizeSoFar,
-                               int alreadyCleaned);
+    public void onScanFinished(ArrayList<AppsListItem> appsList, long totalAppsCache,
+                               int badAppsCount);
 
     public void onCleanFinished(long freed);
 
