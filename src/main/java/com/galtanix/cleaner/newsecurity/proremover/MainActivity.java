@@ -181,8 +181,7 @@ public class MainActivity extends Activity  {
 		virusDbText = (TextView) findViewById(R.id.tv_virusdb);
 		
 		lastScanText.setText("");
-		String vdb;
-		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
+		String vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
 		virusDbText.setText(vdb);
 		
 		Button dbUpdate = (Button) findViewById(R.id.iv_db_update);
@@ -294,8 +293,7 @@ public class MainActivity extends Activity  {
 	}
 	
 	private void refreshStatus() {
-		String vdb;
-		vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
+		String vdb = getResources().getString(R.string.virus_database) + " " + AppPrefs.getVersion(this);
 		virusDbText.setText(vdb);
 		
 		String status = scanStatus.getStatus();

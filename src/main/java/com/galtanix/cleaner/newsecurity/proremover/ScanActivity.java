@@ -108,7 +108,7 @@ public class ScanActivity extends Activity implements ScanListener {
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanActivity screen";
-        if (prefs.isFirstVisit(ScanActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(getClass().getSimpleName())) {
             trackerTitle = "First Time ScanActivity screen";
         }
         t.setScreenName(trackerTitle);

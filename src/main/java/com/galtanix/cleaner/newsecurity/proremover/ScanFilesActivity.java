@@ -61,12 +61,10 @@ public class ScanFilesActivity extends Activity implements FileScanListener {
     long lastInteraction = 0;
 
     private void trackScreen() {
-        AppPrefs prefs = AppPrefs.getInstance(this);
-
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanFilesResultActivity screen";
-        if (prefs.isFirstVisit(ScanFilesActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(getClass().getSimpleName())) {
             trackerTitle = "First Time ScanFilesResultActivity screen";
         }
         t.setScreenName(trackerTitle);

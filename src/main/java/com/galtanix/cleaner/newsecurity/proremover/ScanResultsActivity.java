@@ -62,10 +62,10 @@ public class ScanResultsActivity extends Activity implements ScanListener {
      * assigned before updateStatusColor uses it.
      */
     private void populateList(ArrayList<AppsListItem> appsItemlist) {
-        vulnerabilitiesLayout = (LinearLayout) ScanResultsActivity.this.findViewById(R.id.vulnerabilities_layout);
+        vulnerabilitiesLayout = (LinearLayout) findViewById(R.id.vulnerabilities_layout);
         updateStatusColor();
-        appsListView = (ListView) ScanResultsActivity.this.findViewById(R.id.blackappsList);
-        noThreatsText = (TextView) ScanResultsActivity.this.findViewById(R.id.tv_nothreats);
+        appsListView = (ListView) findViewById(R.id.blackappsList);
+        noThreatsText = (TextView) findViewById(R.id.tv_nothreats);
         totalCacheText = (TextView) this.findViewById(R.id.tv_totalcache);
         deleteCacheIcon = (ImageView) this.findViewById(R.id.iv_deletecache);
         vulnsInfoIcon = (ImageView) this.findViewById(R.id.iv_vulnsinfo);
@@ -90,7 +90,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         } else {
             noThreatsText.setVisibility(View.GONE);
             appsListView.setVisibility(View.VISIBLE);
-            adapter = new AppsListAdapter(ScanResultsActivity.this);
+            adapter = new AppsListAdapter(this);
             adapter.registerDataSetObserver(new ScanResultsObserver(this));
             appsListView.setAdapter(adapter);
             sortAndDisplay(appsItemlist);
@@ -107,7 +107,7 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         Tracker t = GoogleAnalytics.getInstance(this)
                 .newTracker(getResources().getString(R.string.analytics_tracking_id));
         String trackerTitle = "ScanResultActivity screen";
-        if (prefs.isFirstVisit(ScanResultsActivity.this.getClass().getSimpleName())) {
+        if (prefs.isFirstVisit(getClass().getSimpleName())) {
             trackerTitle = "First Time ScanResultActivity screen";
         }
         t.setScreenName(trackerTitle);
@@ -181,7 +181,6 @@ public class ScanResultsActivity extends Activity implements ScanListener {
         // Entries are read for the running SDK level. With none, cnt and fix are both 0, so the
         // panel hides and the method returns true.
         boolean all = false;
-        ArrayList<VulnerabilityEntry> e = new ArrayList<>();
 
         List<VulnerabilityEntry> ve = BlacklistStorage.readEntries(this,"vulnerabilities.xml",Build.VERSION.SDK_INT);
         int cnt = 0, fix = 0;

@@ -25,7 +25,7 @@ public class BlacklistDownloader {
 
 	public Long checkForUpdate() {
 		URL url = null;
-		Long result = (long) 0;
+		Long result = 0L;
 
 		try {
 			url = new URL(
@@ -52,10 +52,10 @@ public class BlacklistDownloader {
 			}
 		} catch (MalformedURLException e) {
 			Log.d("DB_DOWNLOAD", "Malformed URL: " + url);
-			result = (long) -1;
+			result = -1L;
 		} catch (IOException e) {
 			Log.d("DB_DOWNLOAD", "Error connecting: " + url);
-			result = (long) -1;
+			result = -1L;
 		}
 
 		return result;

@@ -25,7 +25,7 @@ public class FileScanner {
 
 	public void startScan() {
 		scanning = true;
-		scanTask = new FileScanTask(this).execute(null, null);
+		scanTask = new FileScanTask(this).execute();
 	}
 
 	public void setListener(FileScanListener listener) {
