@@ -41,7 +41,7 @@ public class DailyAlarmTest {
         TestSupport.CleaningPackageManager.denied = false;
     }
 
-    // Job 7: an overdue scan is reminded, the tap opens the scan screen from SCAN_NOTIF; a recent one is not.
+    // An overdue scan is reminded, the tap opens the scan screen from SCAN_NOTIF; a recent one is not.
     @Test
     public void alarmRemindsOfOverdueScan() throws Exception {
         NotificationManager m = app.getSystemService(NotificationManager.class);
@@ -58,7 +58,7 @@ public class DailyAlarmTest {
         assertEquals(0, shadowOf(m).size());
     }
 
-    // Job 7: with daily cleaning on, the alarm starts CleanerService: it cleans, says so and stops; a refused clean frees nothing.
+    // With daily cleaning on, the alarm starts CleanerService: it cleans, says so and stops; a refused clean frees nothing.
     @Test
     public void alarmCleansCachesDaily() throws Exception {
         TestSupport.installApp("com.one", "One", 3000);

@@ -38,7 +38,7 @@ public class DbUpdaterTest {
         server.stop(0);
     }
 
-    // Job 6: settings show both keys; a new version is downloaded, then up to date; a down server, a malformed setting, an empty version or a missing list fails and keeps the lists.
+    // Settings show both keys; a new version is downloaded, then up to date; a down server, a malformed setting, an empty version or a missing list fails and keeps the lists.
     @Test
     public void updateButtonDownloadsNewDatabase() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

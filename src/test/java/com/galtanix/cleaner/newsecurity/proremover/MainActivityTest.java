@@ -38,7 +38,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPrefs prefs = AppPrefs.getInstance(app);
 
-    // Job: the main screen's start (first launch, recorded scan, bundled lists, daily alarm).
+    // The main screen's start (first launch, recorded scan, bundled lists, daily alarm).
     @Test
     public void startShowsMainScreen() throws Exception {
         MainActivity a = start();
@@ -61,7 +61,7 @@ public class MainActivityTest {
         assertEquals("Virus database 2.3", text(a, R.id.tv_virusdb));
     }
 
-    // Job: the check button, the options menu (iv_menu) and the circular menu each do their work.
+    // The check button, the options menu (iv_menu) and the circular menu each do their work.
     @Test
     public void menusNavigate() {
         MainActivity a = start();
@@ -95,7 +95,7 @@ public class MainActivityTest {
         }
     }
 
-    // Rule: a stored ERROR outlives an overdue scan; a scan under 7 days keeps OK, over 7 days warns.
+    // A stored ERROR outlives an overdue scan; a scan under 7 days keeps OK, over 7 days warns.
     @Test
     public void statusFollowsWeekRule() {
         prefs.setNeverScanned(false);

@@ -137,7 +137,7 @@ public class ScanActivityTest {
         assertEquals(r.getString(R.string.cache_is_cleaned), text(r.findViewById(R.id.tv_totalcache)));
     }
 
-    // Overdue stored ERROR stays (mended slip); no blacklisted app: OK, no-threats text.
+    // Overdue stored ERROR stays; no blacklisted app: OK, no-threats text.
     @Test
     public void overdueErrorKeptAndNoThreats() throws Exception {
         prefs.setStatus(new String("STATUS_ERROR"));

@@ -33,7 +33,7 @@ public class ScanFilesActivityTest {
         return a.findViewById(id).getVisibility();
     }
 
-    // Issue 4: the scan walks the nested tree, counting up under the spinner, then shows results and back; back finishes.
+    // The scan walks the nested tree, counting up under the spinner, then shows results and back; back finishes.
     @Test
     public void scanCountsTreeAndShowsResults() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -73,7 +73,7 @@ public class ScanFilesActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Issue 4: with the storage not mounted the scan ends with its error message and the results panel; an overdue stored ERROR stays.
+    // With the storage not mounted the scan ends with its error message and the results panel; an overdue stored ERROR stays.
     @Test
     public void unmountedStorageEndsWithError() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

@@ -50,7 +50,7 @@ public class VulnerabilitiesActivityTest {
         ((ViewGroup) a.findViewById(R.id.ll_vulnslist)).getChildAt(0).findViewById(R.id.btn_markfixed).performClick();
     }
 
-    // Issue 5: lists the unfixed entries for SDK 35; Mark fixed removes one for good; none left shows tv_novulns.
+    // Lists the unfixed entries for SDK 35; Mark fixed removes one for good; none left shows tv_novulns.
     @Test
     public void listsUnfixedEntriesForRunningSdk() throws Exception {
         write(entry("a", 30, 35), entry("old", 21, 28), entry("b", 35, 40));
@@ -66,7 +66,7 @@ public class VulnerabilitiesActivityTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_novulns).getVisibility());
     }
 
-    // Issue 5: readEntries keeps an entry exactly when minSdk..maxSdk holds the SDK, both bounds included.
+    // readEntries keeps an entry exactly when minSdk..maxSdk holds the SDK, both bounds included.
     @Test
     public void sdkRangeBounds() throws Exception {
         write(entry("end35", 30, 35), entry("end34", 21, 34), entry("start35", 35, 40), entry("start36", 36, 40));
