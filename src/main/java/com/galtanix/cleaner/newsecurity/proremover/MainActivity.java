@@ -390,9 +390,7 @@ public class MainActivity extends Activity  {
 		// second one.
 		contentIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This still fits in an int before it is
-		// widened to long.
-		long interval = 24 * 60 * 60 * 1000;
+		long interval = AlarmManager.INTERVAL_DAY;
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		

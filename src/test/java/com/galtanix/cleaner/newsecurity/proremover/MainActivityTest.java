@@ -99,7 +99,7 @@ public class MainActivityTest {
     @Test
     public void statusFollowsWeekRule() {
         prefs.setNeverScanned(false);
-        long day = 86400000L;
+        long day = AlarmManager.INTERVAL_DAY;
         long now = System.currentTimeMillis();
         assertEquals(app.getString(R.string.status_threat), title("STATUS_ERROR", now - 8 * day));
         assertEquals(app.getString(R.string.status_ok), title("STATUS_OK", now - 6 * day));
